@@ -23,9 +23,11 @@ public class CreateConfiguration {
 				.baseUri("https://downloads.example/downloads/nwebstarter")
 				.basePath("${config.location}/nwebstartersetups")
 				.file(FileMetadata.readFrom(dir + "/NablaWebStarterSetup.exe")
-						.uri("https://downloads.example/downloads/nwebstarter/1.0/NablaWebStarterSetup.exe"))
+						.uri("https://downloads.example/downloads/nwebstarter/1.0/NablaWebStarterSetup.exe")
+						.path("NablaWebStarterSetup.exe"))
 				.file(FileMetadata.readFrom(dir + "/nwebstarter_latest_ver.properties")
-						.uri("https://downloads.example/downloads/nwebstarter/nwebstarter_latest_ver.properties"))
+						.uri("https://downloads.example/downloads/nwebstarter/nwebstarter_latest_ver.properties")
+						.path("nwebstarter_latest_ver.properties"))
 				.property("default.launcher.argument.1",
 						"${config.location}/nwebstartersetups/NablaWebStarterSetup.exe /LOG=\" logs\\log.txt\" ")
 				.build();

@@ -24,6 +24,7 @@ import javafx.stage.Stage;
 import org.update4j.Configuration;
 import org.update4j.FileMetadata;
 import org.update4j.service.Delegate;
+import org.update4j.util.ArgUtils;
 
 /**
  * The update4j delegate decides whether to show the updater. It stores its decision in static
@@ -55,7 +56,7 @@ public class JavaFxDelegate extends Application implements Delegate {
 			System.out.println("Current directory not found.");
 		}
 
-		Map<String, String> parsed = ArgsUtil.parseArgs(args);
+		Map<String, String> parsed = ArgUtils.parseArgs(args);
 		// With no arguments, the local config.xml is loaded and install mode is set. If DIR is
 		// unset, currentConfig stays null.
 		if (parsed.isEmpty()) {
