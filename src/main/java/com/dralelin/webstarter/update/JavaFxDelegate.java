@@ -86,13 +86,14 @@ public class JavaFxDelegate extends Application implements Delegate {
 				install = false;
 			}
 
-			// This stays empty if no file name contains nwebstarter_latest_ver, so any non-empty
-			// registry value then counts as an update.
+			// This stays empty if no file name contains nwebstarter_latest_ver or that file is not yet
+			// downloaded, so any non-empty registry value then counts as an update.
 			String latestVersionFromFile = "";
 			String latestVersionFromWindowsRegistry = WindowsRegistry.getLatestVersion();
 
 			for (FileMetadata next : currentConfig.getFiles()) {
-				if (next.getPath().getFileName().toString().contains("nwebstarter_latest_ver")) {
+				if (next.getPath().getFileName().toString().contains("nwebstarter_latest_ver")
+						&& Files.exists(next.getPath())) {
 					Properties properties = new Properties();
 					// This reads the local copy at the configured path, not the remote file.
 					try (FileInputStream fis = new FileInputStream(next.getPath().toFile())) {

@@ -28,9 +28,9 @@ class CheckForUpdateTest {
 	@TempDir
 	Path remote;
 
-	private void checkForUpdate(String setup) throws Exception {
+	private void checkForUpdate(String setup, Path versionFolder) throws Exception {
 		System.setProperty("config.location", home.toString());
-		Path version = Files.createDirectories(home.resolve("nwebstartersetups")).resolve("nwebstarter_latest_ver.properties");
+		Path version = Files.createDirectories(versionFolder).resolve("nwebstarter_latest_ver.properties");
 		Files.writeString(version, "nwebstarter.latest.version=2.0");
 		Files.writeString(remote.resolve("NablaWebStarterSetup.exe"), setup);
 		String config = Fx.config("touch " + home.resolve("installed"), remote.resolve("NablaWebStarterSetup.exe"), version);
@@ -47,13 +47,13 @@ class CheckForUpdateTest {
 		Files.createDirectories(home.resolve("nwebstartersetups"));
 		Files.writeString(home.resolve("nwebstartersetups/NablaWebStarterSetup.exe"), "setup");
 		Preferences.userNodeForPackage(WindowsRegistry.class).put("last_version", "2.0");
-		checkForUpdate("setup");
+		checkForUpdate("setup", home.resolve("nwebstartersetups"));
 		assertFalse(Files.exists(home.resolve("installed")));
 	}
 
 	@Test
-	void updatesAndStartsTheInstallerWhenAFileDiffers() throws Exception {
-		checkForUpdate("setup 2.0");
+	void updatesAndStartsTheInstallerWhenAFileDiffersOrIsNotYetDownloaded() throws Exception {
+		checkForUpdate("setup 2.0", remote);
 		assertEquals("setup 2.0", Files.readString(home.resolve("nwebstartersetups/NablaWebStarterSetup.exe")));
 		assertTrue(Fx.appears(home.resolve("installed")));
 	}
