@@ -45,12 +45,12 @@ public class JavaFxDelegate extends Application implements Delegate {
 
 	@Override
 	public void main(List<String> args) throws Throwable {
-		final String currentDirrectory = System.getenv().get("DIR");
+		final String currentDirectory = System.getenv().get("DIR");
 
-		if (currentDirrectory != null) {
-			System.out.println("DIR=" + currentDirrectory);
+		if (currentDirectory != null) {
+			System.out.println("DIR=" + currentDirectory);
 			// DIR needs at least two parent levels, or getParent() returns null and this throws.
-			System.setProperty("UNDATER_HOME", Paths.get(currentDirrectory).getParent().getParent().toAbsolutePath()
+			System.setProperty("UNDATER_HOME", Paths.get(currentDirectory).getParent().getParent().toAbsolutePath()
 					.toString());
 		} else {
 			System.out.println("Current directory not found.");
@@ -61,8 +61,8 @@ public class JavaFxDelegate extends Application implements Delegate {
 		// unset, currentConfig stays null.
 		if (parsed.isEmpty()) {
 			System.out.println("Uses local configuration");
-			if (currentDirrectory != null) {
-				Path configXml = Paths.get(Paths.get(currentDirrectory).getParent().getParent().toAbsolutePath()
+			if (currentDirectory != null) {
+				Path configXml = Paths.get(Paths.get(currentDirectory).getParent().getParent().toAbsolutePath()
 						.toString(), "nwebstartersetups/config.xml");
 				System.out.println("Config xml=" + configXml.toString());
 				try (Reader in = Files.newBufferedReader(configXml)) {
