@@ -9,7 +9,7 @@ public class WindowsRegistry {
 	 * absent.
 	 */
 	public static String getLatestVersion() {
-		Preferences preferance = Preferences.userNodeForPackage(WindowsRegistry.class);
-		return preferance.get("last_version", "1.0");
+		Preferences preferences = Preferences.userNodeForPackage(WindowsRegistry.class);
+		return preferences.get("last_version", "1.0");
 	}
 }
